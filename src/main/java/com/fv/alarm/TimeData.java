@@ -80,7 +80,8 @@ public class TimeData {
 	public long delid = 0;
 	public long cardinfoid;
 	public List<Long> myloveid = new ArrayList<Long>();
-	public String server = "http://www.portal.example";
+	// the portal; the system property fv.portal points it at another address
+	public String server = System.getProperty("fv.portal", "http://www.portal.example");
 	public AndroidClient androidclient;	
 	/**
 	 * Despite the name, this is the "request pending" flag that blocks new list or detail requests

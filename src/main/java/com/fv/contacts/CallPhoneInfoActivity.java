@@ -41,9 +41,7 @@ public class CallPhoneInfoActivity extends Activity implements View.OnClickListe
 			MobclickAgent.onEvent(CallPhoneInfoActivity.this, "goto message!", "pass", 5);
 			break;
 		case R.id.info_call_phone_ib:
-			// Dials the text of the name view, not the number field; this only matches when name
-			// carries the number, as ContactActivity does when a contact has no name.
-			IntentUtil.getInstance().callPhoneActivity(CallPhoneInfoActivity.this, Uri.parse("tel:"+nameNumber.getText().toString()));
+			IntentUtil.getInstance().callPhoneActivity(CallPhoneInfoActivity.this, Uri.parse("tel:"+number));
 			//友盟统计
 			MobclickAgent.onEvent(CallPhoneInfoActivity.this, "goto call!", "pass", 5);
 			break;

@@ -39,9 +39,10 @@ public class AndroidClient {
 	MyTimeListener timetask;
 	public int buflength = 0;
 	/**
-	 * Host name for the socket; send() always pairs it with port 7777.
+	 * Host name for the socket; send() always pairs it with port 7777. The system property
+	 * fv.gameserver points it at another host.
 	 */
-	private String id = "gameserver.example";
+	private String id = System.getProperty("fv.gameserver", "gameserver.example");
 
 	// 第一次登陆的要做的第一件事
 	// 0 qianghao
