@@ -1,0 +1,59 @@
+package com.fv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.fv.alarm.QiangHaoActivity;
+import com.fv.alarm.RemenActivity;
+import com.fv.alarm.TimeData;
+import com.fv.contacts.ContactInfoService;
+import com.fv.fv.MyFloatView;
+
+import java.lang.reflect.Field;
+import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.function.BooleanSupplier;
+
+import fvstub.StubServer;
+
+/**
+ * Shared by the tests: the app keeps its state in statics, which outlive one Robolectric test, so
+ * each test starts from a fresh TimeData; and the stand-in servers on this machine.
+ */
+public class TestSupport {
+
+	public static void resetApp() throws Exception {
+		for (Class<?> c : new Class<?>[] { TimeData.class, ContactInfoService.class }) {
+			Field instance = c.getDeclaredField("instance");
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
+		QiangHaoActivity.handler = null;
+		QiangHaoActivity.mylovedb = null;
+		RemenActivity.handler = null;
+		MyFloatView.handler = null;
+		MyFloatView.state = MyFloatView.XF_ICON;
+		ContactInfoService.Contactlists = new ArrayList<>();
+		ContactInfoService.CallLoglists = new ArrayList<>();
+	}
+
+	public static StubServer startServer() throws Exception {
+		return StubServer.start(Paths.get("stubs/server/data"), 7777, 8777);
+	}
+
+	/** Runs the main looper until the condition holds, failing after the given time. */
+	public static void waitFor(BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("condition not met within " + millis + " ms");
+			}
+			Thread.sleep(20);
+		}
+	}
+}
