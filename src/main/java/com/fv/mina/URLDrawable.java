@@ -6,8 +6,8 @@ import android.graphics.PixelFormat;
 import android.graphics.drawable.Drawable;
 
 /**
- * Placeholder that URLImageParser returns at once; it draws the downloaded drawable once that is
- * set.
+ * Placeholder that URLImageParser returns at once; it draws the downloaded drawable in its own
+ * bounds once that is set.
  */
 public class URLDrawable extends Drawable {
 
@@ -16,6 +16,8 @@ public class URLDrawable extends Drawable {
 	@Override
 	public void draw(Canvas canvas) {
 		if (drawable != null) {
+			// The downloaded image fills the bounds that onPostExecute gave this placeholder.
+			drawable.setBounds(getBounds());
 			drawable.draw(canvas);
 		}
 	}

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
@@ -160,6 +161,8 @@ public class RemenNewsTest {
 		waitFor(() -> d.getBounds().width() == 60, 10000);
 		assertEquals(new Rect(0, 0, 60, 40), d.getBounds());
 		assertEquals(60, ((BitmapDrawable) d.drawable).getBitmap().getWidth());
+		d.draw(new Canvas(Bitmap.createBitmap(60, 40, Bitmap.Config.ARGB_8888)));
+		assertEquals(new Rect(0, 0, 60, 40), d.drawable.getBounds());
 		assertEquals(40, Tools.ReadBitmap("n1.png").getHeight());
 		assertEquals(new Rect(0, 0, 0, 200), miss.getBounds());
 		assertNull(miss.drawable);
