@@ -526,6 +526,11 @@ public class AndroidClient {
 			e.printStackTrace();
 		}
 
+		// Armed before the send, so a quick reply cannot cancel the timer before it starts.
+		Message msg = new Message();
+		msg.setCommand(Command.GET_WANGXIAN);
+		msg.setContent(jjson.toString());
+		timetask.start(msg);
 		// Uses GET_WANGXIAN (4007) instead of GET_QIANGHAO, so the reply is routed by that
 		// command.
 		MessageUtil.sendMessage(session, Command.GET_WANGXIAN, jjson.toString());
