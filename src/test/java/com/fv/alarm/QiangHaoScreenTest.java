@@ -128,12 +128,16 @@ public class QiangHaoScreenTest {
 	}
 
 	/** Taps the grab button, plays the 600 ms chest animation and waits for the next dialog. */
-	AlertDialog grab() throws Exception {
+	AlertDialog grab(boolean replyFirst) throws Exception {
 		AlertDialog before = dialog();
 		View chest = a.findViewById(R.id.kxz);
 		a.findViewById(R.id.qianghao).performClick();
 		assertEquals(View.VISIBLE, chest.getVisibility());
 		assertEquals(R.anim.kaixiangzi, shadowOf(chest.getBackground()).getCreatedFromResId());
+		if (replyFirst) { // the reply alone shows nothing while the chest still opens
+			waitFor(() -> !TimeData.getInstance().islogin, 10000);
+			assertSame(before, dialog());
+		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
 		waitFor(() -> dialog() != before, 10000);
 		assertEquals(View.GONE, chest.getVisibility());
@@ -205,17 +209,17 @@ public class QiangHaoScreenTest {
 	public void grabShowsCodeOnceSavesAndCopiesIt() throws Exception {
 		open(null);
 		openDetail(0);
-		AlertDialog d = grab();
+		AlertDialog d = grab(true);
 		assertTrue(msg(d), msg(d).startsWith("卡号：LY01-AA11"));
 		assertEquals("LY01-AA11", QiangHaoActivity.mylovedb.findCunHaoAll().get(0).getCardinfo());
 		d.getButton(BUTTON_POSITIVE).performClick();
 		assertEquals("LY01-AA11", clip());
-		d = grab();
+		d = grab(false);
 		assertEquals("抢号超过指定次数！", msg(d));
 		d.getButton(BUTTON_POSITIVE).performClick();
 		back();
 		openDetail(4);
-		assertEquals("已抢光！", msg(grab()));
+		assertEquals("已抢光！", msg(grab(false)));
 		assertEquals(1, QiangHaoActivity.mylovedb.findCunHaoAll().size());
 		assertEquals(3, server.commands().stream().filter(c -> c == 2022).count());
 	}
