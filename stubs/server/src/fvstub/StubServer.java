@@ -77,6 +77,8 @@ public class StubServer {
 	private final Set<Socket> open = new HashSet<>();
 	private ServerSocket gameSocket;
 	private HttpServer http;
+	/** Base of the pages it serves, so that the app can open a code entry's regurl as it is. */
+	private String portal;
 
 	private StubServer(Path dataDir) throws IOException {
 		for (Map<String, String> row : readTsv(dataDir.resolve("qianghao.tsv"))) {
@@ -100,6 +102,7 @@ public class StubServer {
 
 	public static StubServer start(Path dataDir, int gamePort, int httpPort) throws IOException {
 		StubServer s = new StubServer(dataDir);
+		s.portal = "http://localhost:" + httpPort;
 		s.gameSocket = new ServerSocket();
 		s.gameSocket.setReuseAddress(true);
 		s.gameSocket.bind(new InetSocketAddress(gamePort));
@@ -224,7 +227,7 @@ public class StubServer {
 		return obj("id", Long.parseLong(r.get("id")), "title", r.get("title"), "gamename", r.get("gamename"),
 				"times", startSecs + Long.parseLong(r.get("offset")), "picurl", r.get("picurl"),
 				"typeid", Integer.parseInt(r.get("typeid")), "typeid2", r.get("typeid2"), "interestnum", c.interest,
-				"total", c.total, "remain", c.pool.size(), "cardinfo", "", "regurl", r.get("regurl"),
+				"total", c.total, "remain", c.pool.size(), "cardinfo", "", "regurl", portal + r.get("regurl"),
 				"state", Integer.parseInt(r.get("state")));
 	}
 
