@@ -11,10 +11,6 @@ public class ByteUtils {
 		return ((b[0] & 0xff) << 24) | ((b[1] & 0xff) << 16) | ((b[2] & 0xff) << 8) | (b[3] & 0xff);
 	}
 
-	public static byte[] int2Bytes(int i) {
-		return new byte[] { (byte) (i >> 24), (byte) (i >> 16), (byte) (i >> 8), (byte) i };
-	}
-
 	public static String bytes2UTFString(byte[] b) {
 		return new String(b, StandardCharsets.UTF_8);
 	}
