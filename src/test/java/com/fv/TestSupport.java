@@ -9,6 +9,8 @@ import com.fv.alarm.RemenActivity;
 import com.fv.alarm.TimeData;
 import com.fv.contacts.ContactInfoService;
 import com.fv.fv.MyFloatView;
+import com.fv.mina.AndroidClient;
+import com.fv.util.MyTimeListener;
 
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
@@ -24,6 +26,15 @@ import fvstub.StubServer;
 public class TestSupport {
 
 	public static void resetApp() throws Exception {
+		// A resend timer of the last test's client would otherwise fire into this test's screen.
+		AndroidClient client = TimeData.getInstance().androidclient;
+		if (client != null) {
+			Field timer = AndroidClient.class.getDeclaredField("timetask");
+			timer.setAccessible(true);
+			if (timer.get(client) != null) {
+				((MyTimeListener) timer.get(client)).cancel();
+			}
+		}
 		for (Class<?> c : new Class<?>[] { TimeData.class, ContactInfoService.class }) {
 			Field instance = c.getDeclaredField("instance");
 			instance.setAccessible(true);
