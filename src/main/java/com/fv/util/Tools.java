@@ -61,10 +61,13 @@ public class Tools {
 		}
 		File file = imageFile(name);
 		file.getParentFile().mkdirs();
+		// Written beside it first, so that ReadBitmap on another thread never sees half a file.
+		File part = new File(file.getPath() + ".part" + Thread.currentThread().getId());
 		try {
-			FileOutputStream out = new FileOutputStream(file);
+			FileOutputStream out = new FileOutputStream(part);
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 			out.close();
+			part.renameTo(file);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
