@@ -18,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import fvstub.StubServer;
@@ -34,6 +35,9 @@ public class StartExample {
 		StubServer server = TestSupport.startServer();
 		try {
 			Application app = RuntimeEnvironment.getApplication();
+			// As a user does in Settings: allow "display over other apps", else the start opens that screen.
+			ShadowSettings.setCanDrawOverlays(true);
+			System.out.println("overlay allowed in Settings (display over other apps)");
 			Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 					.setPackage(app.getPackageName());
 			ResolveInfo launcher = app.getPackageManager().queryIntentActivities(main, 0).get(0);

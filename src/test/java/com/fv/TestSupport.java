@@ -12,6 +12,8 @@ import com.fv.fv.MyFloatView;
 import com.fv.mina.AndroidClient;
 import com.fv.util.MyTimeListener;
 
+import org.robolectric.shadows.ShadowSettings;
+
 import java.lang.reflect.Field;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -21,7 +23,8 @@ import fvstub.StubServer;
 
 /**
  * Shared by the tests: the app keeps its state in statics, which outlive one Robolectric test, so
- * each test starts from a fresh TimeData; and the stand-in servers on this machine.
+ * each test starts from a fresh TimeData, with the overlay allowed; and the stand-in servers on this
+ * machine.
  */
 public class TestSupport {
 
@@ -47,6 +50,8 @@ public class TestSupport {
 		MyFloatView.state = MyFloatView.XF_ICON;
 		ContactInfoService.Contactlists = new ArrayList<>();
 		ContactInfoService.CallLoglists = new ArrayList<>();
+		// The user has allowed "display over other apps" in Settings.
+		ShadowSettings.setCanDrawOverlays(true);
 	}
 
 	public static StubServer startServer() throws Exception {

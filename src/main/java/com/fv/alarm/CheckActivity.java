@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.fv.R;
-import com.fv.fv.MyFloatView;
+import com.fv.fv.MyFloatViewActivity;
 
 /**
  * The daily recommendation of 网游开服助手; then gives the floating button its taps back.
@@ -39,7 +39,7 @@ public class CheckActivity extends Activity {
 	}
 
 	private void done() {
-		MyFloatView.sendHandlerMessage(3);
+		MyFloatViewActivity.sendHandlerMessage(1);
 		finish();
 	}
 }

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import com.fv.R;
-import com.fv.fv.MyFloatView;
+import com.fv.fv.MyFloatViewActivity;
 import com.fv.model.ApplicationInfo;
 
 import org.json.JSONObject;
@@ -77,7 +77,8 @@ public class UpdataActivity extends Activity {
 	}
 
 	private void showUpdate(final ApplicationInfo info) {
-		if (info == null || info.newVersionCode <= TimeData.getInstance().myversion) {
+		// Ended (Back) while the portal was asked: no dialog on it, just give the taps back.
+		if (info == null || info.newVersionCode <= TimeData.getInstance().myversion || isFinishing()) {
 			done();
 			return;
 		}
@@ -100,7 +101,7 @@ public class UpdataActivity extends Activity {
 	}
 
 	private void done() {
-		MyFloatView.sendHandlerMessage(3);
+		MyFloatViewActivity.sendHandlerMessage(1);
 		finish();
 	}
 }

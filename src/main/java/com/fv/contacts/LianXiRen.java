@@ -30,6 +30,10 @@ public class LianXiRen extends TabActivity {
 		TabHost.TabSpec tabSpec2 = host.newTabSpec("callLog").setIndicator("通号记录",
 				res.getDrawable(R.drawable.dialing)).setContent(intent2);
 		host.addTab(tabSpec2);
+		Intent intent3 = new Intent(this, CallPhoneActivity.class);
+		TabHost.TabSpec tabSpec3 = host.newTabSpec("callPhone").setIndicator("拨号",
+				res.getDrawable(R.drawable.call_phone)).setContent(intent3);
+		host.addTab(tabSpec3);
 	}
 
 	/**

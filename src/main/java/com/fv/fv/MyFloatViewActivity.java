@@ -1,13 +1,17 @@
 package com.fv.fv;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.BitmapFactory;
 import android.graphics.PixelFormat;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.provider.Settings;
 import android.view.Gravity;
 import android.view.WindowManager;
 
@@ -16,7 +20,8 @@ import com.fv.alarm.TimeData;
 import com.fv.model.ApplicationInfo;
 
 /**
- * The launcher: records the installed apps, then puts the floating button on the screen.
+ * The launcher: asks for the overlay and the contacts' permissions, records the installed apps, then
+ * puts the floating button on the screen.
  */
 public class MyFloatViewActivity extends Activity {
 
@@ -28,8 +33,22 @@ public class MyFloatViewActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		TimeData.getInstance().defuleimg = BitmapFactory.decodeResource(getResources(), R.drawable.defuleimg);
 		handler = createHandler();
+		requestPermissions(new String[] { Manifest.permission.READ_CONTACTS, Manifest.permission.READ_CALL_LOG,
+				Manifest.permission.CALL_PHONE }, 0);
+		if (!Settings.canDrawOverlays(this)) {
+			startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION, Uri.parse("package:" + getPackageName())));
+		}
+	}
+
+	/**
+	 * Puts the button on the screen once, when the overlay is allowed (at launch, or on coming back
+	 * from the system's overlay-permission screen).
+	 */
+	@Override
+	protected void onResume() {
+		super.onResume();
 		MyApplication app = (MyApplication) getApplication();
-		if (!app.isstart) {
+		if (!app.isstart && Settings.canDrawOverlays(this)) {
 			getAppList();
 			createView();
 			app.isstart = true;

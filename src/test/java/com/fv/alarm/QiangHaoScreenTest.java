@@ -305,6 +305,7 @@ public class QiangHaoScreenTest {
 		Robolectric.buildActivity(MyFloatViewActivity.class).setup();
 		// the start-up update check holds the floating button until its dialog is answered
 		Robolectric.buildActivity(UpdataActivity.class, shadowOf(app).getNextStartedActivity()).setup();
+		shadowOf(app).getNextStartedActivity(); // the run-time permission request
 		waitFor(() -> dialog() != null, 10000);
 		dialog().getButton(BUTTON_NEGATIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();

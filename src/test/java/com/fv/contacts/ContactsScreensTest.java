@@ -10,20 +10,26 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.AbsListView.OnScrollListener;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.fv.R;
 import com.fv.TestSupport;
 import com.fv.fv.MyFloatView;
+import com.fv.fv.MyFloatViewActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -180,8 +186,29 @@ public class ContactsScreensTest {
 	}
 
 	@Test
-	public void dialerListsMatchingContactsCallsTypedNumberAndOpensDetail() {
-		Activity a = Robolectric.buildActivity(CallPhoneActivity.class).setup().get();
+	public void menuButton2OpensContactsWithDialerAsThirdTab() throws Exception {
+		Robolectric.buildActivity(MyFloatViewActivity.class).setup();
+		next(); // the start-up update check
+		next(); // the run-time permission request
+		MyFloatView.sendHandlerMessage(3);
+		shadowOf(Looper.getMainLooper()).idle();
+		View fv = ((ShadowWindowManagerImpl) shadowOf((WindowManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
+		fv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		fv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		fv.findViewById(R.id.xf_btn2).performClick();
+		Intent i = next();
+		assertEquals(LianXiRen.class.getName(), i.getComponent().getClassName());
+		TabHost host = Robolectric.buildActivity(LianXiRen.class, i).setup().get().getTabHost();
+		host.setCurrentTab(2);
+		assertEquals("拨号", shadowOf(shadowOf(host).getCurrentTabSpec()).getIndicatorLabel());
+		assertEquals(CallPhoneActivity.class.getName(),
+				shadowOf(shadowOf(host).getSpecByTag("callPhone")).getContentAsIntent().getComponent().getClassName());
+	}
+
+	@Test
+	public void dialerListsMatchingContactsCallsTypedNumberAndOpensDetail() throws Exception {
+		Activity a = tab("callPhone");
 		((EditText) a.findViewById(R.id.number_et)).setText("0001");
 		ListView lv = a.findViewById(R.id.calllog_lv);
 		assertEquals(2, lv.getCount());
@@ -196,8 +223,8 @@ public class ContactsScreensTest {
 	}
 
 	@Test
-	public void dialerWithNothingTypedToastsAndListsAll() {
-		Activity a = Robolectric.buildActivity(CallPhoneActivity.class).setup().get();
+	public void dialerWithNothingTypedToastsAndListsAll() throws Exception {
+		Activity a = tab("callPhone");
 		a.findViewById(R.id.call_phone_ib).performClick();
 		assertNull(next());
 		assertEquals(1, ShadowToast.shownToastCount());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.*;
 import android.content.*;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.view.*;
 import com.fv.R;
 import com.fv.TestSupport;
@@ -64,8 +65,37 @@ public class StartUpTest {
 	String started() {
 		String s = "";
 		for (Intent i; (i = sa.getNextStartedActivity()) != null;)
-			s = (i.getComponent() == null ? i.getDataString() : i.getComponent().getShortClassName()) + " " + s;
+			if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(i.getAction())) // asked at every launch
+				s = (i.getComponent() == null ? i.getDataString() : i.getComponent().getShortClassName()) + " " + s;
 		return s.trim();
+	}
+
+	long buttons() {
+		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
+		return ((ShadowWindowManagerImpl) shadowOf(wm)).getViews().stream().filter(v -> v instanceof MyFloatView).count();
+	}
+
+	@Test
+	public void launchAsksOverlayAndPermissionsThenAddsButtonOnce() throws Exception {
+		ShadowSettings.setCanDrawOverlays(false);
+		org.robolectric.android.controller.ActivityController<MyFloatViewActivity> c = Robolectric
+				.buildActivity(MyFloatViewActivity.class).setup();
+		idle();
+		Intent i = sa.getNextStartedActivity();
+		assertEquals(android.provider.Settings.ACTION_MANAGE_OVERLAY_PERMISSION, i.getAction());
+		assertEquals("package:com.fv", i.getDataString());
+		assertEquals(0, buttons());
+		assertArrayEquals(new String[] { "android.permission.READ_CONTACTS", "android.permission.READ_CALL_LOG",
+				"android.permission.CALL_PHONE" }, shadowOf(c.get()).getLastRequestedPermission().requestedPermissions);
+		c.pause().resume();
+		assertEquals(0, buttons());
+		ShadowSettings.setCanDrawOverlays(true);
+		c.pause().resume();
+		idle();
+		assertEquals(1, buttons());
+		assertEquals(".alarm.UpdataActivity", started());
+		c.pause().resume();
+		assertEquals(1, buttons());
 	}
 
 	@Test
@@ -187,6 +217,40 @@ public class StartUpTest {
 			assertEquals(XF_ICON, state);
 			assertNull(ShadowDialog.getLatestDialog());
 		}
+	}
+
+	@Test
+	public void backDuringUpdateCheckGivesTapsBackWithoutDialog() throws Exception {
+		launch();
+		try (java.net.ServerSocket portal = new java.net.ServerSocket(8777)) {
+			Activity a = Robolectric.buildActivity(UpdataActivity.class, sa.getNextStartedActivity()).setup().get();
+			a.onBackPressed();
+			assertTrue(a.isFinishing());
+			try (java.net.Socket s = portal.accept()) {
+				s.getOutputStream().write(("HTTP/1.0 200 OK\r\n\r\n{\"newVersionCode\":2,\"newVersionName\":\"1.1\","
+						+ "\"apkName\":\"fv.apk\"}").getBytes());
+			}
+			TestSupport.waitFor(() -> state == XF_ICON, 10000);
+			assertNull(ShadowDialog.getLatestDialog());
+		}
+	}
+
+	@Test
+	public void answeringRecommendationFoldsMenuOpenedMeanwhile() throws Exception {
+		MyFloatView v = launch();
+		Robolectric.buildActivity(UpdataActivity.class, sa.getNextStartedActivity()).setup();
+		TestSupport.waitFor(() -> state == XF_ICON, 10000);
+		Robolectric.buildActivity(CheckActivity.class).setup();
+		touch(v, 5, 5, 5, 5);
+		assertEquals(XF_SELECT, state);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+		idle();
+		assertEquals(XF_ICON, state);
+		assertEquals(0, v.getChildCount());
+		assertEquals(R.drawable.logo, bg(v));
+		touch(v, 5, 5, 5, 5);
+		assertEquals(XF_SELECT, state);
+		assertEquals(1, v.getChildCount());
 	}
 
 	@Test
