@@ -3,6 +3,8 @@ package com.fv;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
 
 import com.fv.alarm.QiangHaoActivity;
 import com.fv.alarm.RemenActivity;
@@ -56,6 +58,12 @@ public class TestSupport {
 
 	public static StubServer startServer() throws Exception {
 		return StubServer.start(Paths.get("stubs/server/data"), 7777, 8777);
+	}
+
+	/** A tap on the floating button: down and up in one place. */
+	public static void tap(View v) {
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 	}
 
 	/** Runs the main looper until the condition holds, failing after the given time. */

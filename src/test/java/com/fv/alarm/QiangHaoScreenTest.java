@@ -295,11 +295,6 @@ public class QiangHaoScreenTest {
 		}
 	}
 
-	static void tap(View v) {
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-	}
-
 	@Test
 	public void floatMenuButtonOneOpensScreenUntilBack() throws Exception {
 		Robolectric.buildActivity(MyFloatViewActivity.class).setup();
@@ -314,7 +309,7 @@ public class QiangHaoScreenTest {
 		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 		View fv = ((ShadowWindowManagerImpl) shadowOf(wm)).getViews().stream()
 				.filter(v -> v instanceof MyFloatView).findFirst().get();
-		tap(fv);
+		TestSupport.tap(fv);
 		fv.findViewById(R.id.xf_btn1).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(MyFloatView.XF_WAIT, MyFloatView.state);

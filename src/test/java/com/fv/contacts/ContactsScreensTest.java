@@ -17,7 +17,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsListView.OnScrollListener;
@@ -194,8 +193,7 @@ public class ContactsScreensTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		View fv = ((ShadowWindowManagerImpl) shadowOf((WindowManager) RuntimeEnvironment.getApplication()
 				.getSystemService(Context.WINDOW_SERVICE))).getViews().get(0);
-		fv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		fv.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		TestSupport.tap(fv);
 		fv.findViewById(R.id.xf_btn2).performClick();
 		Intent i = next();
 		assertEquals(LianXiRen.class.getName(), i.getComponent().getClassName());
