@@ -38,7 +38,7 @@ public class DBHelper {
 		"kftime",
 		"picurl","typeid","typeid2","preparenum","interestnum"};
 	private static final String[] CH = new String[] { 
-		"_id",
+		"rowid",
 		"gamename", 
 		"cardinfo"};
 	private SQLiteDatabase db = null;
@@ -305,7 +305,7 @@ public class DBHelper {
 		if(db==null)
 			db = dbOpenHelper.getWritableDatabase();
 		// The returned rowid becomes the entity id, or -1 if the insert fails; the _id column
-		// itself is left unset.
+		// itself is left unset, and findCunHaoAll reads the rowid back.
 		long id = db.insert(DB_TABLE4, null, values);
 		entity.setId(id);
 
@@ -338,8 +338,7 @@ public class DBHelper {
 		List<CardNum> tasks = new ArrayList<CardNum>();
 		if(db==null)
 			db = dbOpenHelper.getWritableDatabase();
-		// The query selects _id, which insertCunHao never writes, so setId receives the column
-		// value, not the rowid.
+		// The query selects the rowid, the id that insertCunHao gave the card.
 		Cursor cursor = db.query(true, DB_TABLE4, CH, null, null, null, null, 
 				null, null);
 		if (cursor.moveToFirst()) {
@@ -378,8 +377,8 @@ public class DBHelper {
 			+ DB_TABLE3
 			+ " (id INTEGER, gamename TEXT,picurl TEXT,kftime INTEGER,typeid INTEGER,typeid2 TEXT,preparenum INTEGER,interestnum INTEGER );";
 		/**
-		 * _id here is a plain INTEGER column, not a rowid alias, so the id stored by insertCunHao
-		 * comes from the rowid while findCunHaoAll reads back this column.
+		 * _id here is a plain INTEGER column, not a rowid alias, so insertCunHao and findCunHaoAll
+		 * both use the rowid as the card's id.
 		 */
 		private static final String DB_CH = "CREATE TABLE "
 			+ DB_TABLE4

@@ -204,6 +204,11 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 		super.onStop();
 
 	}
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tExit.cancel();
+	}
 	
 	
 
@@ -327,6 +332,7 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 												TimeData.getInstance().cardinfo = "";
 												iscardinfoget = false;
 												isanimover = false;
+												TimeData.getInstance().hasQHname.add(TimeData.getInstance().gameinfo.getGamename());
 											}
 										});
 								builder.setNegativeButton("取消",
@@ -338,6 +344,7 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 												TimeData.getInstance().cardinfo = "";
 												iscardinfoget = false;
 												isanimover = false;
+												TimeData.getInstance().hasQHname.add(TimeData.getInstance().gameinfo.getGamename());
 											}
 										});
 								dialog = builder.create();
@@ -425,8 +432,8 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Closes the database on every pause. Database work after a resume relies on establishDb
-		// being called again in init.
+		// Closes the database on every pause. The saved-code methods of DBHelper open it again
+		// when they find it closed.
 		mylovedb.cleanup();
 		MobclickAgent.onPause(this);
 	}
@@ -481,10 +488,13 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 			if(!TimeData.getInstance().islogin){
 			TimeData.getInstance().androidclient.UpdateQiangHao2(size);
 			TimeData.getInstance(). islogin = true;
+			}else{
+				listView.stopLoadMore();
 			}
 		} else {
 			Toast toast = Toast.makeText(con, "请连接网络!", Toast.LENGTH_SHORT);
 			toast.show();
+			listView.stopLoadMore();
 		}
 	}
 
@@ -808,10 +818,10 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 				Bitmap tembitmap = Tools.ReadBitmap( imagename);
 				if (tembitmap != null) {
 					task.setGameicon(tembitmap);
-					// Writes the icon back into kaifulist by position, and only when the index is
+					// Writes the icon back into qianghaolist by position, and only when the index is
 					// in range, so nothing is written past its end.
-					if(TimeData.getInstance().kaifulist.size()>position){
-					TimeData.getInstance().kaifulist.get(position).setGameicon(tembitmap);
+					if(TimeData.getInstance().qianghaolist.size()>position){
+					TimeData.getInstance().qianghaolist.get(position).setGameicon(tembitmap);
 					}
 					gameicon.setImageBitmap(tembitmap);
 				}else{
@@ -1050,7 +1060,8 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 			qqqun = qq;
 		}
 		public void onClick(View v) {
-			
+			ClipboardManager clip=(ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
+			clip.setText(qqqun);
 			 Dialog dialog = null;
 				if (dialog == null) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(QiangHaoActivity.this);
@@ -1062,8 +1073,6 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 							new DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog,
 										int which) {
-									ClipboardManager clip=(ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-									clip.setText(qqqun);
 									iscardinfoget = false;
 									isanimover = false;
 								}

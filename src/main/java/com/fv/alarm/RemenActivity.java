@@ -380,8 +380,8 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 
 	@Override
 	public void onLoadMore() {
-		// Ignored while another request is in flight; the current list size is sent as the offset
-		// of the next page.
+		// Ignored while another request is in flight, and the footer stops loading; the current
+		// list size is sent as the offset of the next page.
 		if (!TimeData.getInstance().islogin) {
 			if (Tools.isNetWork(context)) {
 				if (viewtype == 0) {
@@ -395,7 +395,10 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 			} else {
 				Toast toast = Toast.makeText(context, "请连接网络!", Toast.LENGTH_SHORT);
 				toast.show();
+				listView3.stopLoadMore();
 			}
+		} else {
+			listView3.stopLoadMore();
 		}
 	}
 

@@ -13,6 +13,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
@@ -171,6 +172,12 @@ public class QiangHaoScreenTest {
 		ListAdapter all = list().getAdapter();
 		View footer = all.getView(all.getCount() - 1, null, list()).findViewById(R.id.xlistview_footer_content);
 		assertEquals(View.VISIBLE, footer.getVisibility());
+		ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		footer.performClick(); // without network it says so and can be pulled again
+		assertEquals("请连接网络!", ShadowToast.getTextOfLatestToast());
+		shadowOf(cm).setActiveNetworkInfo(net);
 		footer.performClick();
 		waitFor(() -> inner().getCount() == 8, 10000);
 		assertEquals(List.of(4007, 4008), server.commands());
@@ -181,7 +188,7 @@ public class QiangHaoScreenTest {
 		footer.performClick();
 		assertFalse(TimeData.getInstance().islogin);
 
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		shadowOf(cm).setActiveNetworkInfo(null);
 		row(0).findViewById(R.id.gotogamedes).performClick();
 		assertEquals("请连接网络!", ShadowToast.getTextOfLatestToast());
 	}

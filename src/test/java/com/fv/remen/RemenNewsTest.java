@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -255,6 +256,7 @@ public class RemenNewsTest {
 	@Test
 	public void withoutNetworkNothingIsRequested() throws Exception {
 		ConnectivityManager cm = (ConnectivityManager) a.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo net = cm.getActiveNetworkInfo();
 		shadowOf(cm).setActiveNetworkInfo(null);
 		a.findViewById(R.id.gonglue_btn).performClick();
 		assertEquals("请连接网络!", ShadowToast.getTextOfLatestToast());
@@ -265,5 +267,8 @@ public class RemenNewsTest {
 		assertFalse(td.islogin);
 		waitFor(() -> true, 0);
 		assertEquals(List.of(2019), server.commands());
+		shadowOf(cm).setActiveNetworkInfo(net); // the footer can be pulled again
+		a.listView3.findViewById(R.id.xlistview_footer_content).performClick();
+		waitFor(() -> server.commands().size() == 2, 10000);
 	}
 }
