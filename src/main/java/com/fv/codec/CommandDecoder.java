@@ -32,9 +32,9 @@ public final class CommandDecoder extends CumulativeProtocolDecoder {
         	if (TimeData.getInstance().androidclient.buflength == 0) {
         		TimeData.getInstance().androidclient.buflength = length;
 			}
-        	// An out-of-range header emits a 9001 "error" message and discards everything
-        	// buffered, so decoding resynchronises on the next read.
-        	if (length < 0 || length > 99999) {
+        	// An out-of-range header, too short for the command, emits a 9001 "error" message and
+        	// discards everything buffered, so decoding resynchronises on the next read.
+        	if (length < cmdLength || length > 99999) {
 				Message msg = new Message();
 				msg.setLength(0);
         		msg.setCommand(9001);
@@ -55,8 +55,7 @@ public final class CommandDecoder extends CumulativeProtocolDecoder {
         		
         		int lengthContent = length - cmdLength;
         		String content = "";
-        		// A length of exactly 4 yields empty content; a length below 4 passes the range
-        		// check and also yields empty content.
+        		// A length of exactly 4 yields empty content.
         		if (lengthContent > 0) {
             		byte[] buffer = new byte[lengthContent];
             		buf.get(buffer);//得到内容部分

@@ -56,8 +56,8 @@ public class AndroidClient {
 	 */
 	public void send() {
 		try {
-			// Any connection failure or exception lands in the catch below and is only printed, so
-			// callers see no error and session may stay null.
+			// Any connection failure or exception lands in the catch below, which prints it and
+			// disposes the connector, so callers see no error and session may stay null.
 			futrue = connector.connect(new InetSocketAddress(id, 7777));
 			// 等待连接
 			futrue.awaitUninterruptibly();
@@ -78,6 +78,7 @@ public class AndroidClient {
 			connector.dispose();
 		} catch (Exception e) {
 			System.out.println("client connent flase" + e);
+			connector.dispose();
 		}
 	}
 
@@ -654,7 +655,7 @@ public class AndroidClient {
 				connector.getSessionConfig().setMaxReadBufferSize(2048);
 				connector.getSessionConfig().setMinReadBufferSize(512);
 				connector.getSessionConfig().setWriteTimeout(5);
-				connector.getSessionConfig().setUseReadOperation(true);
+				connector.getSessionConfig().setUseReadOperation(false);
 				connector.getSessionConfig().setIdleTime(IdleStatus.BOTH_IDLE,
 						7);
 				connector.getSessionConfig().setReadBufferSize(2048);

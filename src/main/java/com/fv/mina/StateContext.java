@@ -45,10 +45,12 @@ public class StateContext {
 		
 		State s = null;
 		try {
-			// HashMap.get returns null for an unknown command rather than throwing, so the
-			// fallback is not reached; the null handler then fails in the second try block, which
-			// logs it.
+			// HashMap.get returns null for an unknown command rather than throwing, so that case
+			// takes the fallback too.
 			s = context.get(command);
+			if (s == null) {
+				s = context.get(9001);
+			}
 		} catch (Exception e) {
 			e.printStackTrace();
 			s = context.get(9001);

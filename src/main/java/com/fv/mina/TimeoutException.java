@@ -5,10 +5,8 @@ public class TimeoutException extends RuntimeException {
 	private static final long serialVersionUID = -1L;
 
 	
-	/**
-	 * The message text is not passed to the superclass, so getMessage() returns null.
-	 */
 	public TimeoutException(String errMessage) {
+		super(errMessage);
 		System.out.println("time out!!...");
 	}
 }

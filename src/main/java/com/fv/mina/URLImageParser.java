@@ -107,8 +107,13 @@ public class URLImageParser implements Html.ImageGetter {
 		Drawable drawable;
 		try {
 			String s = Tools.ReImageUrl(urlString);
-			drawable = Drawable.createFromStream(
-					fetch(s), "src");
+			InputStream in = fetch(s);
+			try {
+				drawable = Drawable.createFromStream(
+						in, "src");
+			} finally {
+				in.close();
+			}
 			// Trims 60 pixels from the width; onPostExecute later overrides these bounds.
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth() - 60, drawable.getIntrinsicHeight());
 			BitmapDrawable bd = ((BitmapDrawable)drawable);

@@ -36,6 +36,7 @@ import com.fv.mina.AndroidClient;
 import com.fv.model.CardNum;
 
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.SocketAddress;
@@ -43,8 +44,10 @@ import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import org.apache.mina.common.AbstractIoSession;
 import org.apache.mina.common.DefaultTransportMetadata;
 import org.apache.mina.common.IoBuffer;
+import org.apache.mina.common.IoSession;
 import org.apache.mina.common.IoSessionConfig;
 import org.apache.mina.filter.codec.ProtocolCodecSession;
 import org.apache.mina.filter.codec.ProtocolDecoder;
@@ -153,6 +156,12 @@ public class QiangHaoScreenTest {
 	@Test
 	public void listShowsRowsLoadsMoreAndNeedsNetwork() throws Exception {
 		open(null);
+		// the reply was handled, and not also queued for a session read that nothing makes
+		Field session = AndroidClient.class.getDeclaredField("session");
+		session.setAccessible(true);
+		Field ready = AbstractIoSession.class.getDeclaredField("READY_READ_FUTURES");
+		ready.setAccessible(true);
+		assertNull(((IoSession) session.get(TimeData.getInstance().androidclient)).getAttribute(ready.get(null)));
 		View r = row(0);
 		assertEquals("龙印新手礼包", text(r, R.id.kf_gamename));
 		assertTrue(text(r, R.id.kf_kftime), text(r, R.id.kf_kftime).matches("开服时间:今日\\d\\d:\\d\\d"));
@@ -352,6 +361,9 @@ public class QiangHaoScreenTest {
 		assertEquals(2022, r.getCommand());
 		assertEquals(m.getContent(), r.getContent());
 		d.decode(s, IoBuffer.wrap(new byte[] { 1, 0, 0, 0, 0, 0, 7, -46 }), s.getDecoderOutput());
+		assertEquals(9001, ((Message) s.getDecoderOutputQueue().poll()).getCommand());
+		// a header too short for the command: an error, not a command read from the next bytes
+		d.decode(s, IoBuffer.wrap(new byte[] { 0, 0, 0, 2, 0, 0, 7, -46 }), s.getDecoderOutput());
 		assertEquals(9001, ((Message) s.getDecoderOutputQueue().poll()).getCommand());
 	}
 }
