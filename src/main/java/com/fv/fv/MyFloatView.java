@@ -278,7 +278,7 @@ public class MyFloatView extends RelativeLayout {
 		wmParams.x = (int) (x - mTouchStartX);
 		wmParams.y = (int) (y - mTouchStartY);
 		wm.updateViewLayout(this, wmParams);
-		// Each move schedules another 10-second timer; earlier timers are not cancelled.
+		// Each move starts the 10-second timer again; start() cancels the earlier one.
 		start();
 	}
 
@@ -373,9 +373,13 @@ public class MyFloatView extends RelativeLayout {
 
 	/**
 	 * After s seconds (10 s) switches to the idle icon, but only if the view is still in XF_ICON
-	 * then. The check runs on the timer thread, and the change is handed to the handler.
+	 * then. The check runs on the timer thread, and the change is handed to the handler. A timer
+	 * started before is cancelled.
 	 */
 	public void start() {
+		if (timer != null) {
+			timer.cancel();
+		}
 		timer = new Timer();
 		try {
 			timer.schedule(new TimerTask() {

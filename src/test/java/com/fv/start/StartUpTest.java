@@ -70,6 +70,10 @@ public class StartUpTest {
 		return s.trim();
 	}
 
+	static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-")).count();
+	}
+
 	long buttons() {
 		WindowManager wm = (WindowManager) app.getSystemService(Context.WINDOW_SERVICE);
 		return ((ShadowWindowManagerImpl) shadowOf(wm)).getViews().stream().filter(v -> v instanceof MyFloatView).count();
@@ -116,7 +120,10 @@ public class StartUpTest {
 		TestSupport.waitFor(() -> bg(v) == R.drawable.logo2, 11000);
 		assertTrue(System.currentTimeMillis() - t3 > 9000);
 		assertEquals(XF_ICON, state);
-		touch(v, 5, 5, 15, 15, 30, 40, 30, 40);
+		long timers = timerThreads();
+		touch(v, 5, 5, 15, 15, 20, 25, 25, 30, 30, 35, 30, 40, 30, 40);
+		// each move starts the idle timer again, in place of the one before
+		TestSupport.waitFor(() -> timerThreads() <= timers + 1, 2000);
 		assertEquals(25, lp.x);
 		assertEquals(35, lp.y);
 		assertEquals(0, v.getChildCount());
