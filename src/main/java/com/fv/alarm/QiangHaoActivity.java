@@ -947,8 +947,8 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 	
 
 	/**
-	 * Every key press is consumed because this returns true. Back on the list screen sends message
-	 * 3 to MyFloatView and closes the activity; back on the detail screen returns to the list.
+	 * Back is consumed, other keys go on. Back on the list screen sends message 3 to MyFloatView and
+	 * closes the activity; back on the detail screen returns to the list.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -963,7 +963,7 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 			
 		}
 
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 	
 	public class xiazaiListener implements View.OnClickListener {

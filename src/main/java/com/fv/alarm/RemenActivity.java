@@ -309,7 +309,7 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// 4 is KEYCODE_BACK. From a detail page Back returns to the list of the current tab; from
-		// the list it notifies the float view and closes. Returning true consumes every key.
+		// the list it notifies the float view and closes. Back is consumed, other keys go on.
 		if (keyCode == 4) {
 			if (viewid == R.layout.remeninfo) {
 				if (viewtype == 0) {
@@ -323,7 +323,7 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 				this.finish();
 			}
 		}
-		return true;
+		return keyCode == 4 || super.onKeyDown(keyCode, event);
 	}
 
 	public void gotoGongLue() {
@@ -409,7 +409,7 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 		TimeData.getInstance().ispubuxinwen = true;
 		setContentView(R.layout.remeninfo);
 		viewid = R.layout.remeninfo;
-		// loading still refers to the list layout's view here, not one in remeninfo.
+		loading = (LinearLayout) findViewById(R.id.loading);
 		loading.setVisibility(View.VISIBLE);
 
 		TextView title = (TextView) findViewById(R.id.xinwen_title);
@@ -446,6 +446,7 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 		TimeData.getInstance().ispubuxinwen = true;
 		setContentView(R.layout.remeninfo);
 		viewid = R.layout.remeninfo;
+		loading = (LinearLayout) findViewById(R.id.loading);
 		loading.setVisibility(View.VISIBLE);
 
 		TextView title = (TextView) findViewById(R.id.xinwen_title);
@@ -543,5 +544,11 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		tExit.cancel();
 	}
 }

@@ -141,8 +141,8 @@ public class FlowView extends LinearLayout implements View.OnClickListener,
 		public void run() {
 			System.out.println("load...");
 			// A missing image is replaced by the shared default, and isimg records which case
-			// happened.
-			if (remen.getGameimg() == null) {
+			// happened; an item given the default by an earlier load still counts as missing.
+			if (remen.getGameimg() == null || remen.getGameimg() == TimeData.getInstance().defuleimg) {
 				System.out.println("null");
 				isimg = false;
 				remen.setGameimg(TimeData.getInstance().defuleimg);

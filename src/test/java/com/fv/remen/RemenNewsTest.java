@@ -219,9 +219,14 @@ public class RemenNewsTest {
 		f = new FlowView(a);
 		f.setItemWidth(100);
 		f.setViewHandler(h);
-		f.LoadImage(new ReMenWangYou());
+		ReMenWangYou none = new ReMenWangYou();
+		f.LoadImage(none);
 		waitFor(() -> got.size() == 2, 5000);
 		assertSame(td.defuleimg, ((BitmapDrawable) ((ImageView) f.getChildAt(1)).getDrawable()).getBitmap());
+		f.recycle();
+		assertFalse(td.defuleimg.isRecycled());
+		f.LoadImage(none); // loaded again, the item still has no picture of its own
+		waitFor(() -> got.size() == 3, 5000);
 		f.recycle();
 		assertFalse(td.defuleimg.isRecycled());
 
