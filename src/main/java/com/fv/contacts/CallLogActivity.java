@@ -51,13 +51,13 @@ public class CallLogActivity extends Activity {
 	};
 	
 	/**
-	 * Every key is consumed, so only Back has an effect; it also resets the floating view state.
+	 * Back is consumed and resets the floating view state; other keys go on.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			MyFloatView.state = 0;
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -104,6 +104,10 @@ public class CallPhoneActivity extends Activity implements View.OnClickListener 
 
 	private final Runnable run = new Runnable() {
 		public void run() {
+			// The cursor of the query before is closed as this one replaces it.
+			if (cur != null) {
+				cur.close();
+			}
 			cur = ContactInfoService.getInstance(CallPhoneActivity.this)
 					.getContact(number);
 			calllog_lv.setAdapter(new ContactListItemAdapter(
@@ -171,14 +175,22 @@ public class CallPhoneActivity extends Activity implements View.OnClickListener 
 		public CharArrayBuffer numberBuffer = new CharArrayBuffer(128);
 	}
 	
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (cur != null) {
+			cur.close();
+		}
+	}
+
 	/**
-	 * Consumes all keys; Back resets the floating view state and closes the screen.
+	 * Back resets the floating view state and closes the screen; other keys go on.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			MyFloatView.state = 0;
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

@@ -37,13 +37,13 @@ public class LianXiRen extends TabActivity {
 	}
 
 	/**
-	 * Consumes all keys; Back resets the floating view state and finishes.
+	 * Back resets the floating view state and finishes; other keys go on.
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK){
 			MyFloatView.state = 0;
 			finish();
 		}
-		return true;
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 }

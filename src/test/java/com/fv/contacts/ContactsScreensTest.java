@@ -20,6 +20,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.widget.AbsListView.OnScrollListener;
+import android.widget.CursorAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TabHost;
@@ -218,6 +219,13 @@ public class ContactsScreensTest {
 		assertEquals(Intent.ACTION_CALL, i.getAction());
 		assertEquals("tel:0001", i.getDataString());
 		assertDetail(tap(lv, 1), "张三", "13800001111");
+		// each query's cursor is closed when the next one replaces it, the last when the screen goes
+		Cursor first = ((CursorAdapter) lv.getAdapter()).getCursor();
+		((EditText) a.findViewById(R.id.number_et)).setText("00");
+		assertTrue(first.isClosed());
+		Cursor last = ((CursorAdapter) lv.getAdapter()).getCursor();
+		ReflectionHelpers.callInstanceMethod(a, "performDestroy");
+		assertTrue(last.isClosed());
 	}
 
 	@Test
