@@ -32,8 +32,9 @@ public final class CommandDecoder extends CumulativeProtocolDecoder {
         	if (TimeData.getInstance().androidclient.buflength == 0) {
         		TimeData.getInstance().androidclient.buflength = length;
 			}
-        	// An out-of-range header, too short for the command, emits a 9001 "error" message and
-        	// discards everything buffered, so decoding resynchronises on the next read.
+        	// A header out of range (too short to hold the command, or too long) emits a 9001
+        	// "error" message and discards everything buffered, so decoding resynchronises on the
+        	// next read.
         	if (length < cmdLength || length > 99999) {
 				Message msg = new Message();
 				msg.setLength(0);

@@ -52,7 +52,8 @@ public class AndroidClient {
 
 	/**
 	 * Runs on the thread started by connect() and blocks it for the whole life of the session. The
-	 * connector is disposed only once the session closes, so the same client cannot connect again.
+	 * connector is disposed once the session closes or connecting fails, so the same client cannot
+	 * connect again.
 	 */
 	public void send() {
 		try {
