@@ -2,6 +2,7 @@ package com.fv.codec;
 
 import com.fv.alarm.TimeData;
 import com.fv.dto.Message;
+import com.fv.mina.Command;
 import com.fv.util.ByteUtils;
 
 import org.apache.mina.common.IoBuffer;
@@ -25,7 +26,7 @@ public final class CommandDecoder extends CumulativeProtocolDecoder {
         int cmdLength = 4;//命令长度
         
         if (headLength <= maxLength) {//判断字节数是否大于信息头的长度
-        	lengthBytes = new byte[4];
+        	lengthBytes = new byte[headLength];
 			buf.get(lengthBytes);//得到信息头即命令+内容的总长度
         	int length = ByteUtils.bytes2Int(lengthBytes);
         	
@@ -38,7 +39,7 @@ public final class CommandDecoder extends CumulativeProtocolDecoder {
         	if (length < cmdLength || length > 99999) {
 				Message msg = new Message();
 				msg.setLength(0);
-        		msg.setCommand(9001);
+        		msg.setCommand(Command.ERROR_COMMAND);
         		msg.setContent("error");
 				out.write(msg);
 				

@@ -15,22 +15,22 @@ public class StateContext {
 	private int command;
 
 	static {
-		context.put(9001, new MyError());
-		context.put(2016, new GetQiangHao());
-		context.put(2017, new UpdataQiangHao());
-		context.put(2018, new GetQiangHaoInfo());
-		context.put(2022, new GetCardInfo());
-		context.put(2024, new GetReMenWangYou());
-		context.put(2025, new UpdataReMenWangYou());
-		context.put(2020, new GetXinWenInfo());
-		context.put(2019, new GetXinWenList());
-		context.put(2021, new UpdataGetXinWen());
+		context.put(Command.ERROR_COMMAND, new MyError());
+		context.put(Command.GET_QIANGHAO, new GetQiangHao());
+		context.put(Command.UPDATA_QIANGHAO, new UpdataQiangHao());
+		context.put(Command.GET_QIANGHAOINFO, new GetQiangHaoInfo());
+		context.put(Command.GET_CARDINFO, new GetCardInfo());
+		context.put(Command.GET_REMENWANGYOU, new GetReMenWangYou());
+		context.put(Command.UPDATA_REMENWANGYOU, new UpdataReMenWangYou());
+		context.put(Command.GET_XINWENINFO, new GetXinWenInfo());
+		context.put(Command.GET_XINWENLIST, new GetXinWenList());
+		context.put(Command.UPDATA_XINWENLIST, new UpdataGetXinWen());
 		
-		context.put(2008, new GetGongLue());
-		context.put(2009, new GetGongLueInfo());
-		context.put(2010, new UpdataGetGongLue());
-		context.put(4007, new GetQiangHao());
-		context.put(4008, new UpdataQiangHao());
+		context.put(Command.GET_GONGLUELIST, new GetGongLue());
+		context.put(Command.GET_GONGLUEINFO, new GetGongLueInfo());
+		context.put(Command.UPDATA_GONGLUELIST, new UpdataGetGongLue());
+		context.put(Command.GET_WANGXIAN, new GetQiangHao());
+		context.put(Command.UPDATA_WANGXIAN, new UpdataQiangHao());
 	}
 
 	public StateContext() {
@@ -49,11 +49,11 @@ public class StateContext {
 			// takes the fallback too.
 			s = context.get(command);
 			if (s == null) {
-				s = context.get(9001);
+				s = context.get(Command.ERROR_COMMAND);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
-			s = context.get(9001);
+			s = context.get(Command.ERROR_COMMAND);
 		}
 		
 		// Any exception from a handler is logged here so that it does not reach the caller.
