@@ -308,9 +308,9 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// 4 is KEYCODE_BACK. From a detail page Back returns to the list of the current tab; from
+		// From a detail page Back returns to the list of the current tab; from
 		// the list it notifies the float view and closes. Back is consumed, other keys go on.
-		if (keyCode == 4) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (viewid == R.layout.remeninfo) {
 				if (viewtype == 0) {
 					gotoXinWen();
@@ -323,7 +323,7 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 				this.finish();
 			}
 		}
-		return keyCode == 4 || super.onKeyDown(keyCode, event);
+		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);
 	}
 
 	public void gotoGongLue() {

@@ -55,7 +55,7 @@ public class CallLogActivity extends Activity {
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			MyFloatView.state = 0;
+			MyFloatView.state = MyFloatView.XF_ICON;
 			finish();
 		}
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);

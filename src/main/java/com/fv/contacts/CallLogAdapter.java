@@ -1,6 +1,7 @@
 package com.fv.contacts;
 
 import android.content.Context;
+import android.provider.CallLog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -41,9 +42,8 @@ public class CallLogAdapter extends BaseAdapter {
 		((TextView) convertView.findViewById(R.id.call_log_name_tv)).setText(log.cachedName);
 		((TextView) convertView.findViewById(R.id.call_log_number_tv)).setText(log.number);
 		((TextView) convertView.findViewById(R.id.call_log_date_tv)).setText(log.callData);
-		// 1 received, 2 dialled, 3 missed
-		int icon = log.type == 2 ? android.R.drawable.sym_call_outgoing
-				: log.type == 3 ? android.R.drawable.sym_call_missed
+		int icon = log.type == CallLog.Calls.OUTGOING_TYPE ? android.R.drawable.sym_call_outgoing
+				: log.type == CallLog.Calls.MISSED_TYPE ? android.R.drawable.sym_call_missed
 						: android.R.drawable.sym_call_incoming;
 		((ImageView) convertView.findViewById(R.id.calllog_iv)).setImageResource(icon);
 		return convertView;

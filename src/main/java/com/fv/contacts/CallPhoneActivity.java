@@ -92,11 +92,11 @@ public class CallPhoneActivity extends Activity implements View.OnClickListener 
 	public void onClick(View v) {
 		// Empty or whitespace-only input never places a call; it shows a toast instead.
 		if (number != null && number.length() > 0) {
-			Intent intent = new Intent("android.intent.action.CALL",
+			Intent intent = new Intent(Intent.ACTION_CALL,
 					Uri.parse("tel:" + number));
 			startActivity(intent);
 		} else {
-			Toast.makeText(this, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u7ef0\ufffd\ufffd\ufffd\ufffd!", 1).show();
+			Toast.makeText(this, "\ufffd\ufffd\ufffd\ufffd\ufffd\ufffd\u7ef0\ufffd\ufffd\ufffd\ufffd!", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -188,7 +188,7 @@ public class CallPhoneActivity extends Activity implements View.OnClickListener 
 	 */
 	public boolean onKeyDown(int keyCode, KeyEvent event){
 		if(keyCode == KeyEvent.KEYCODE_BACK){
-			MyFloatView.state = 0;
+			MyFloatView.state = MyFloatView.XF_ICON;
 			finish();
 		}
 		return keyCode == KeyEvent.KEYCODE_BACK || super.onKeyDown(keyCode, event);

@@ -52,11 +52,8 @@ public class MyFloatView extends RelativeLayout {
 	public int btnw = 35;
 	public int btnww = 50;
 	public int btnhh = 30;
-	/**
-	 * Looked up by its literal service name, which equals Context.WINDOW_SERVICE.
-	 */
 	private WindowManager wm = (WindowManager) getContext()
-			.getApplicationContext().getSystemService("window");
+			.getApplicationContext().getSystemService(Context.WINDOW_SERVICE);
 	/**
 	 * Requires the application class to be MyApplication, or this cast fails during construction.
 	 */
@@ -114,7 +111,7 @@ public class MyFloatView extends RelativeLayout {
 					check();
 					// 保存每日数据
 					SharedPreferences sharePreferences = con
-							.getSharedPreferences("time_info", 0);
+							.getSharedPreferences("time_info", Context.MODE_PRIVATE);
 					// Each edit() commits separately; a failure partway leaves the three values
 					// out of step.
 					sharePreferences.edit().putString("time", nowtime).commit();
@@ -124,7 +121,7 @@ public class MyFloatView extends RelativeLayout {
 							starttimes + 1).commit();
 				} else {
 					SharedPreferences sharePreferences = con
-							.getSharedPreferences("time_info", 0);
+							.getSharedPreferences("time_info", Context.MODE_PRIVATE);
 					sharePreferences.edit().putInt("starttimes",
 							starttimes + 1).commit();
 				}
@@ -446,7 +443,7 @@ public class MyFloatView extends RelativeLayout {
 	public boolean isSameDay() {
 
 		SharedPreferences sharedPreferences = con.getSharedPreferences(
-				"time_info", 0);
+				"time_info", Context.MODE_PRIVATE);
 		String time = sharedPreferences.getString("time", "");
 		times = sharedPreferences.getInt("times", 0);
 		starttimes = sharedPreferences.getInt("starttimes", 0);
