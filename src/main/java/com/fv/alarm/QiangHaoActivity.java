@@ -53,7 +53,7 @@ import java.util.TimerTask;
 /**
  * Screen that lists the grab-a-code ("qianghao") entries and the saved codes ("cunhao") in one
  * XListView. It draws its data from the shared TimeData singleton and is driven by numeric
- * messages posted to the static handler. TimeData.islogin serves as a single in-flight request
+ * messages posted to the static handler. TimeData.isrequesting serves as a single in-flight request
  * flag: every network request checks it is false, sets it true, and each reply or timeout message
  * clears it.
  */
@@ -145,22 +145,22 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 		{
 			TimeData.getInstance().androidclient = new AndroidClient();
 		}
-		// Loading spinner and islogin are set right after connecting. Message 13 (list arrived) or
+		// Loading spinner and isrequesting are set right after connecting. Message 13 (list arrived) or
 		// 99/97 (timeout or failure) hides it and clears the flag again.
 		TimeData.getInstance().androidclient.setFirstId(0);
 		TimeData.getInstance().androidclient.connect();
 		loading.setVisibility(View.VISIBLE);
-		TimeData.getInstance().islogin = true;
+		TimeData.getInstance().isrequesting = true;
 
 	}
 
 	/**
 	 * Also called when coming back from the detail layout, after setContentView has replaced every
-	 * view. All view lookups and listeners therefore have to be redone here, and islogin is reset
+	 * view. All view lookups and listeners therefore have to be redone here, and isrequesting is reset
 	 * so a request left stuck on the detail page does not block the list.
 	 */
 	public void init() {
-		TimeData.getInstance().islogin=false;
+		TimeData.getInstance().isrequesting=false;
 		handler = createHandler();
 		if (mylovedb == null) {
 			mylovedb = new DBHelper(this);
@@ -238,15 +238,15 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 					}
 					gameAdapter.notifyDataSetChanged();
 					loading.setVisibility(View.GONE);
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					break;
 				case 96:
 					TimeData.getInstance().androidclient.reSend();
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					break;
 				case 98:
 					TimeData.getInstance().androidclient.reSend();
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					Toast toast4 = Toast.makeText(QiangHaoActivity.this,"第1次重连", Toast.LENGTH_SHORT);
 					toast4.show();
 					break;
@@ -255,12 +255,12 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 						listView.stopLoadMore();
 					}
 					loading.setVisibility(View.GONE);
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					Toast toast3 = Toast.makeText(QiangHaoActivity.this,"连接超时，请重试！", Toast.LENGTH_SHORT);
 					toast3.show();
 					break;
 				case 97:
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					loading.setVisibility(View.GONE);
 					break;
 				case 1:
@@ -270,7 +270,7 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 				case 14:
 					gotoQiangHaoInfo();
 					loading.setVisibility(View.GONE);
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					break;
 				case 18:
 					tasks.removeAll(tasks);
@@ -286,11 +286,11 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 					gameAdapter.notifyDataSetChanged();
 					listView.stopLoadMore();
 					loading.setVisibility(View.GONE);
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					break;
 				case 19:
 					iscardinfoget = true;
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					// If the animation is still playing, only the flag is set here. The delayed
 					// runnable in gotoQiangHaoInfo shows the dialog once the animation ends.
 					if(isanimover)
@@ -367,7 +367,7 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 				case 24:
 					System.out.println("24");
 					iscardinfoget = true;
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					if(isanimover)
 					{
 						ImageView animview=(ImageView)findViewById(R.id.kxz);
@@ -466,10 +466,10 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 		if(TimeData.getInstance().qianghaolist.size()==0)
 		{
 		if (Tools.isNetWork(con)) {
-			if(!TimeData.getInstance().islogin){
+			if(!TimeData.getInstance().isrequesting){
 			TimeData.getInstance().androidclient.getQiangHao2();
 			loading.setVisibility(View.VISIBLE);
-			TimeData.getInstance().islogin = true;
+			TimeData.getInstance().isrequesting = true;
 			}
 		} else {
 			Toast toast = Toast.makeText(con, "请连接网络!", Toast.LENGTH_SHORT);
@@ -485,9 +485,9 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 	 */
 	private void updateQiangHao(int size) {
 		if (Tools.isNetWork(con)) {
-			if(!TimeData.getInstance().islogin){
+			if(!TimeData.getInstance().isrequesting){
 			TimeData.getInstance().androidclient.UpdateQiangHao2(size);
-			TimeData.getInstance(). islogin = true;
+			TimeData.getInstance(). isrequesting = true;
 			}else{
 				listView.stopLoadMore();
 			}
@@ -579,9 +579,9 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 			@Override
 			public void onClick(View v) {
 				
-				System.out.println("qianhao click"+TimeData.getInstance().islogin+"");
+				System.out.println("qianhao click"+TimeData.getInstance().isrequesting+"");
 				if (Tools.isNetWork(con)) {
-					if(!TimeData.getInstance().islogin){
+					if(!TimeData.getInstance().isrequesting){
 					iscardinfoget = false;
 					// The request is only sent when no other request is in flight. The chest
 					// animation still plays either way, and a result shows only once some reply
@@ -589,7 +589,7 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 					TimeData.getInstance().androidclient.getCardInfo(TimeData.getInstance().cardinfoid);
 					System.out.println("send ....cardinfoid:"+TimeData.getInstance().cardinfoid);
 					loading.setVisibility(View.VISIBLE);
-					TimeData.getInstance().islogin = true;
+					TimeData.getInstance().isrequesting = true;
 					}
 			        final ImageView animview = (ImageView)findViewById(R.id.kxz);
 			        animview.setBackgroundResource(R.anim.kaixiangzi);
@@ -1154,14 +1154,14 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 
 			if (Tools.isNetWork(con)) {
 				// An empty name is skipped. The one-argument constructor leaves id at 0.
-				if(!TimeData.getInstance().islogin && !"".equals(name)){
+				if(!TimeData.getInstance().isrequesting && !"".equals(name)){
 				TimeData.getInstance().androidclient.addQHInterestNum(id);
 				TimeData.getInstance().gameinfo = TimeData.getInstance().gameinfobyname.get(name);
 				TimeData.getInstance().androidclient.getQiangHaoInfo(id, name);
 				xiazaidis = xiazaiurl;
 				TimeData.getInstance().cardinfoid = id;
 				TimeData.getInstance().qhgamename = name;
-				TimeData.getInstance().islogin = true;
+				TimeData.getInstance().isrequesting = true;
 				loading.setVisibility(View.VISIBLE);
 				}
 			} else {

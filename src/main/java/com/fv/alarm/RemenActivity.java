@@ -103,7 +103,7 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 			@Override
 			public void handleMessage(Message msg) {
 
-				// Each case ends by clearing islogin, which acts as the "request in flight" flag
+				// Each case ends by clearing isrequesting, the "request in flight" flag
 				// that onLoadMore and the detail methods check before sending another request.
 				switch (msg.what) {
 				// Guide page loaded: loading more is allowed only while the guide list is not
@@ -117,7 +117,7 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 					}
 					listView3.stopLoadMore();
 					loading.setVisibility(View.GONE);
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					break;
 				// News page loaded: same as case 9 but gated on isxwover.
 				case 4:
@@ -129,7 +129,7 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 					}
 					listView3.stopLoadMore();
 					loading.setVisibility(View.GONE);
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					break;
 				// Unlike 9 and 4 this does not call stopLoadMore, so a pending load-more footer is
 				// left as is.
@@ -142,11 +142,11 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 						listView3.setPullLoadEnable(true);
 					}
 					loading.setVisibility(View.GONE);
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					break;
 				// Re-requests the detail of the news item whose id was stored in xinwenid.
 				case 7:
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					if (Tools.isNetWork(context)) {
 						TimeData.getInstance().androidclient.getXinWenInfo(TimeData.getInstance().xinwenid);
 					} else {
@@ -162,21 +162,21 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 					loading = (LinearLayout) findViewById(R.id.loading);
 					loading.setVisibility(View.GONE);
 					// 数据获取状态恢复
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					break;
 				// The "id" extra is an index into xinwenlist, not a news id; an index out of range
 				// throws.
 				case 5:
 					loading = (LinearLayout) findViewById(R.id.loading);
 					loading.setVisibility(View.GONE);
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					int id = msg.getData().getInt("id");
 					if (Tools.isNetWork(context)) {
 						TimeData.getInstance().ispubuxinwen = true;
 						gotoXinWenInfo(TimeData.getInstance().xinwenlist.get(id));
 						// Set after gotoXinWenInfo, so that call still sees the cleared flag and
 						// sends its request.
-						TimeData.getInstance().islogin = true;
+						TimeData.getInstance().isrequesting = true;
 					} else {
 						Toast toast = Toast.makeText(context, "请连接网络!", Toast.LENGTH_SHORT);
 						toast.show();
@@ -188,7 +188,7 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 				case 6:
 					loading = (LinearLayout) findViewById(R.id.loading);
 					loading.setVisibility(View.GONE);
-					TimeData.getInstance().islogin = false;
+					TimeData.getInstance().isrequesting = false;
 					WebView wv2 = (WebView) findViewById(R.id.webview);
 					if (wv2 != null) {
 						wv2.setBackgroundColor(0); // 设置背景色
@@ -317,7 +317,7 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 				} else {
 					gotoGongLue();
 				}
-				TimeData.getInstance().islogin = false;
+				TimeData.getInstance().isrequesting = false;
 			} else {
 				MyFloatView.sendHandlerMessage(3);
 				this.finish();
@@ -382,14 +382,14 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 	public void onLoadMore() {
 		// Ignored while another request is in flight, and the footer stops loading; the current
 		// list size is sent as the offset of the next page.
-		if (!TimeData.getInstance().islogin) {
+		if (!TimeData.getInstance().isrequesting) {
 			if (Tools.isNetWork(context)) {
 				if (viewtype == 0) {
 					TimeData.getInstance().androidclient.updataXinWenList("忘仙",TimeData.getInstance().xinwenlist.size());
-					TimeData.getInstance().islogin = true;
+					TimeData.getInstance().isrequesting = true;
 				} else {
 					TimeData.getInstance().androidclient.updataGongLueList("忘仙",TimeData.getInstance().gongluelist.size());
-					TimeData.getInstance().islogin = true;
+					TimeData.getInstance().isrequesting = true;
 				}
 
 			} else {
@@ -423,12 +423,12 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 		stringBuilder.append(format.format(date));
 		time.setText(stringBuilder.toString());
 
-		if (!TimeData.getInstance().islogin) {
+		if (!TimeData.getInstance().isrequesting) {
 			if (Tools.isNetWork(context)) {
 				// The id is narrowed to int so message 7 can re-request the same item.
 				TimeData.getInstance().xinwenid = (int) gamenews.getId();
 				TimeData.getInstance().androidclient.getXinWenInfo(gamenews.getId());
-				TimeData.getInstance().islogin = true;
+				TimeData.getInstance().isrequesting = true;
 			} else {
 				Toast toast = Toast.makeText(context, "请连接网络!", Toast.LENGTH_SHORT);
 				toast.show();
@@ -460,11 +460,11 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 		stringBuilder.append(format.format(date));
 		time.setText(stringBuilder.toString());
 
-		if (!TimeData.getInstance().islogin) {
+		if (!TimeData.getInstance().isrequesting) {
 			if (Tools.isNetWork(context)) {
 				TimeData.getInstance().xinwenid = (int) gamenews.getId();
 				TimeData.getInstance().androidclient.getGongLueInfo(gamenews.getId());
-				TimeData.getInstance().islogin = true;
+				TimeData.getInstance().isrequesting = true;
 			} else {
 				Toast toast = Toast.makeText(context, "请连接网络!", Toast.LENGTH_SHORT);
 				toast.show();

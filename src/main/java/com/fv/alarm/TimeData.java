@@ -84,10 +84,10 @@ public class TimeData {
 	public String server = System.getProperty("fv.portal", "http://www.portal.example");
 	public AndroidClient androidclient;	
 	/**
-	 * Despite the name, this is the "request pending" flag that blocks new list or detail requests
-	 * until a handler message clears it.
+	 * The "request pending" flag that blocks new list or detail requests until a handler message
+	 * clears it.
 	 */
-	public boolean islogin = false;
+	public boolean isrequesting = false;
 	public int showtype = 0;
 	public boolean iskflistover = false;
 	public boolean isyekflistover = false;

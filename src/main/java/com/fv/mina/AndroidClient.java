@@ -92,12 +92,12 @@ public class AndroidClient {
 	}
 
 	/**
-	 * Marks the user as logged in before every send. Failures, including a null session or
+	 * Marks a request as pending before every send. Failures, including a null session or
 	 * connector, are only printed, so the caller never learns the send failed.
 	 */
 	public void SendMessage(Message msg) {
 		try {
-			TimeData.getInstance().islogin = true;
+			TimeData.getInstance().isrequesting = true;
 			connector.isActive();
 
 			MessageUtil.sendMessage(session, msg.getCommand(), msg.getContent());
@@ -229,7 +229,7 @@ public class AndroidClient {
 
 	/**
 	 * These add methods write straight to the session, skipping SendMessage. They do not set
-	 * islogin, do not catch exceptions, and arm no resend timer.
+	 * isrequesting, do not catch exceptions, and arm no resend timer.
 	 */
 	public void addliuYan(String message) {
 		Message msg = new Message();

@@ -139,7 +139,7 @@ public class QiangHaoScreenTest {
 		assertEquals(View.VISIBLE, chest.getVisibility());
 		assertEquals(R.anim.kaixiangzi, shadowOf(chest.getBackground()).getCreatedFromResId());
 		if (replyFirst) { // the reply alone shows nothing while the chest still opens
-			waitFor(() -> !TimeData.getInstance().islogin, 10000);
+			waitFor(() -> !TimeData.getInstance().isrequesting, 10000);
 			assertSame(before, dialog());
 		}
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
@@ -195,7 +195,7 @@ public class QiangHaoScreenTest {
 		// the whole list is in: the footer is off and asks nothing more
 		assertEquals(View.GONE, footer.getVisibility());
 		footer.performClick();
-		assertFalse(TimeData.getInstance().islogin);
+		assertFalse(TimeData.getInstance().isrequesting);
 
 		shadowOf(cm).setActiveNetworkInfo(null);
 		row(0).findViewById(R.id.gotogamedes).performClick();
@@ -306,7 +306,7 @@ public class QiangHaoScreenTest {
 			waitFor(() -> "连接超时，请重试！".equals(ShadowToast.getTextOfLatestToast()), 20000);
 			assertTrue(System.currentTimeMillis() - t0 > 29000);
 			assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
-			assertFalse(TimeData.getInstance().islogin);
+			assertFalse(TimeData.getInstance().isrequesting);
 			peer[0].close();
 		}
 	}

@@ -68,7 +68,7 @@ public class RemenNewsTest {
 		server = TestSupport.startServer();
 		td = TimeData.getInstance();
 		a = Robolectric.buildActivity(RemenActivity.class).setup().get();
-		waitFor(() -> a.gonglueAdapter != null && !td.islogin, 10000);
+		waitFor(() -> a.gonglueAdapter != null && !td.isrequesting, 10000);
 	}
 
 	@After
@@ -103,12 +103,12 @@ public class RemenNewsTest {
 
 		View footer = a.listView3.findViewById(R.id.xlistview_footer_content);
 		footer.performClick();
-		waitFor(() -> td.xinwenlist.size() == 8 && !td.islogin, 10000);
+		waitFor(() -> td.xinwenlist.size() == 8 && !td.isrequesting, 10000);
 		assertArrayEquals(new long[] { 101, 102, 103, 104, 105, 106, 107, 108 }, ids(td.xinwenlist));
 		assertEquals(8, a.gonglueAdapter.getCount());
 		assertEquals(View.GONE, footer.getVisibility());
 		footer.performClick();
-		assertFalse(td.islogin);
+		assertFalse(td.isrequesting);
 
 		a.listView3.performItemClick(null, 1, 0);
 		assertEquals(R.layout.remeninfo, a.viewid);
@@ -133,11 +133,11 @@ public class RemenNewsTest {
 	@Test
 	public void guidesTabPagesAndDetail() throws Exception {
 		a.findViewById(R.id.gonglue_btn).performClick();
-		waitFor(() -> td.gongluelist.size() == 5 && !td.islogin, 10000);
+		waitFor(() -> td.gongluelist.size() == 5 && !td.isrequesting, 10000);
 		assertArrayEquals(new long[] { 201, 202, 203, 204, 205 }, ids(td.gongluelist));
 		assertEquals(td.gongluelist.get(0).getTitle(), row(0, R.id.gonglue_title));
 		a.listView3.findViewById(R.id.xlistview_footer_content).performClick();
-		waitFor(() -> td.gongluelist.size() == 8 && !td.islogin, 10000);
+		waitFor(() -> td.gongluelist.size() == 8 && !td.isrequesting, 10000);
 		assertEquals(206, td.gongluelist.get(5).getId());
 		a.listView3.performItemClick(null, 1, 0);
 		WebView wv = a.findViewById(R.id.webview);
@@ -173,12 +173,12 @@ public class RemenNewsTest {
 	public void hotGamesFillGuidesAndLoadPicturesCacheFirst() throws Exception {
 		XListView before = a.listView3;
 		td.androidclient.getReMenWangYou();
-		waitFor(() -> a.listView3 != before && !td.islogin, 10000);
+		waitFor(() -> a.listView3 != before && !td.isrequesting, 10000);
 		assertArrayEquals(new long[] { 201, 202, 203, 204, 205 }, ids(td.gongluelist));
 		assertEquals(td.xinwenlist, a.gonglueAdapter.getItems());
 
 		td.androidclient.updataReMenWangYou(0);
-		waitFor(() -> td.remens.size() == 3 && !td.islogin, 10000);
+		waitFor(() -> td.remens.size() == 3 && !td.isrequesting, 10000);
 		assertEquals(80, td.remens.get(0).getGameimg().getWidth());
 		assertEquals(80, td.remens.get(1).getGameimg().getWidth());
 		assertNull(td.remens.get(2).getGameimg());
@@ -243,7 +243,7 @@ public class RemenNewsTest {
 		WebView wv = a.findViewById(R.id.webview);
 		waitFor(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null, 10000);
 		new StateContext(2020).handle(null, "not json");
-		waitFor(() -> server.commands().stream().filter(c -> c == 2020).count() == 2 && !td.islogin, 10000);
+		waitFor(() -> server.commands().stream().filter(c -> c == 2020).count() == 2 && !td.isrequesting, 10000);
 		assertEquals(101, td.xinwenid);
 		new StateContext(2020).handle(null, "{id:101,context:\"<img alt=x src='a.png'><img src='http://h/b.png'>\"}");
 		waitFor(() -> shadowOf(wv).getLastLoadDataWithBaseURL().data.contains("alt"), 5000);
@@ -269,7 +269,7 @@ public class RemenNewsTest {
 		ShadowToast.reset();
 		a.listView3.findViewById(R.id.xlistview_footer_content).performClick();
 		assertEquals("请连接网络!", ShadowToast.getTextOfLatestToast());
-		assertFalse(td.islogin);
+		assertFalse(td.isrequesting);
 		waitFor(() -> true, 0);
 		assertEquals(List.of(2019), server.commands());
 		shadowOf(cm).setActiveNetworkInfo(net); // the footer can be pulled again
