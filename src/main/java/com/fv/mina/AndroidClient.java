@@ -42,7 +42,7 @@ public class AndroidClient {
 	 * Host name for the socket; send() always pairs it with port 7777. The system property
 	 * fv.gameserver points it at another host.
 	 */
-	private String id = System.getProperty("fv.gameserver", "gameserver.example");
+	private String host = System.getProperty("fv.gameserver", "gameserver.example");
 
 	// 第一次登陆的要做的第一件事
 	// 0 qianghao
@@ -59,7 +59,7 @@ public class AndroidClient {
 		try {
 			// Any connection failure or exception lands in the catch below, which prints it and
 			// disposes the connector, so callers see no error and session may stay null.
-			futrue = connector.connect(new InetSocketAddress(id, 7777));
+			futrue = connector.connect(new InetSocketAddress(host, 7777));
 			// 等待连接
 			futrue.awaitUninterruptibly();
 			// 然后获取会话
@@ -672,7 +672,7 @@ public class AndroidClient {
 						"codec",
 						new ProtocolCodecFilter(
 								new CommandProtocolCodecFactory()));// 设置编码过滤器
-				System.out.println("id:" + id);
+				System.out.println("host:" + host);
 
 				// All configuration and filters must be in place before this call, because the
 				// connector is used as soon as send() connects.
