@@ -1042,7 +1042,7 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 			usehao.setText("激活码："+task.getCardinfo());
 			ImageButton fuzhi=(ImageButton)showAlbumsLineView.findViewById(R.id.fuzhi);
 			
-			fuzhi.setOnClickListener(new gonghuiClick(task.getCardinfo()));
+			fuzhi.setOnClickListener(new CopyClick(task.getCardinfo()));
 			ImageButton shanchu=(ImageButton)showAlbumsLineView.findViewById(R.id.shanchu);
 			shanchu.setOnClickListener(new DeleteClick(position));
 		
@@ -1052,16 +1052,16 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 		
 	}
 	
-	public class gonghuiClick implements View.OnClickListener {
+	public class CopyClick implements View.OnClickListener {
 
-		String qqqun = " "; 
+		String cardinfo = " "; 
 
-		public gonghuiClick(String qq) {
-			qqqun = qq;
+		public CopyClick(String cardinfo) {
+			this.cardinfo = cardinfo;
 		}
 		public void onClick(View v) {
 			ClipboardManager clip=(ClipboardManager)getSystemService(Context.CLIPBOARD_SERVICE);
-			clip.setText(qqqun);
+			clip.setText(cardinfo);
 			 Dialog dialog = null;
 				if (dialog == null) {
 					AlertDialog.Builder builder = new AlertDialog.Builder(QiangHaoActivity.this);

@@ -64,7 +64,7 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 	};
 	private Context context;
 	private static Boolean hasTask = false;
-	public XListView listView3;
+	public XListView listView;
 	public GonglueAdapter gonglueAdapter;
 
 	@Override
@@ -111,11 +111,11 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 				case 9:
 					gonglueAdapter.notifyDataSetChanged();
 					if (TimeData.getInstance().isgonglueover) {
-						listView3.setPullLoadEnable(false);
+						listView.setPullLoadEnable(false);
 					} else {
-						listView3.setPullLoadEnable(true);
+						listView.setPullLoadEnable(true);
 					}
-					listView3.stopLoadMore();
+					listView.stopLoadMore();
 					loading.setVisibility(View.GONE);
 					TimeData.getInstance().isrequesting = false;
 					break;
@@ -123,11 +123,11 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 				case 4:
 					gonglueAdapter.notifyDataSetChanged();
 					if (TimeData.getInstance().isxwover) {
-						listView3.setPullLoadEnable(false);
+						listView.setPullLoadEnable(false);
 					} else {
-						listView3.setPullLoadEnable(true);
+						listView.setPullLoadEnable(true);
 					}
-					listView3.stopLoadMore();
+					listView.stopLoadMore();
 					loading.setVisibility(View.GONE);
 					TimeData.getInstance().isrequesting = false;
 					break;
@@ -137,9 +137,9 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 					System.out.println("message 8");
 					gonglueAdapter.notifyDataSetChanged();
 					if (TimeData.getInstance().isgonglueover) {
-						listView3.setPullLoadEnable(false);
+						listView.setPullLoadEnable(false);
 					} else {
-						listView3.setPullLoadEnable(true);
+						listView.setPullLoadEnable(true);
 					}
 					loading.setVisibility(View.GONE);
 					TimeData.getInstance().isrequesting = false;
@@ -189,19 +189,19 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 					loading = (LinearLayout) findViewById(R.id.loading);
 					loading.setVisibility(View.GONE);
 					TimeData.getInstance().isrequesting = false;
-					WebView wv2 = (WebView) findViewById(R.id.webview);
-					if (wv2 != null) {
-						wv2.setBackgroundColor(0); // 设置背景色
-						wv2.getSettings().setJavaScriptEnabled(true); // 设置可以运行JS脚本
-						wv2.getSettings().setSupportZoom(true);
-						wv2.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
-						wv2.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
-						BrowserSettings.getInstance().addObserver(wv2.getSettings());
+					WebView webview = (WebView) findViewById(R.id.webview);
+					if (webview != null) {
+						webview.setBackgroundColor(0); // 设置背景色
+						webview.getSettings().setJavaScriptEnabled(true); // 设置可以运行JS脚本
+						webview.getSettings().setSupportZoom(true);
+						webview.getSettings().setTextSize(WebSettings.TextSize.NORMAL);
+						webview.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
+						BrowserSettings.getInstance().addObserver(webview.getSettings());
 						BrowserSettings.getInstance().update();
 						// A null base URL makes relative links in the HTML resolve against no
 						// host; image sources are rewritten by Tools.changeImageSrc first.
-						wv2.loadDataWithBaseURL(null, Tools.changeImageSrc(TimeData.getInstance().ReMenContent), "text/html", "utf-8", null);
-						wv2.invalidate();
+						webview.loadDataWithBaseURL(null, Tools.changeImageSrc(TimeData.getInstance().ReMenContent), "text/html", "utf-8", null);
+						webview.invalidate();
 					}
 					break;
 				}
@@ -333,8 +333,8 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 		// the tab matches.
 		if (viewid == R.layout.remeninfo) {
 			setContentView(R.layout.remenlist);
-			RadioButton btn2 = (RadioButton) findViewById(R.id.gonglue_btn);
-			btn2.setChecked(true);
+			RadioButton gonglueBtn = (RadioButton) findViewById(R.id.gonglue_btn);
+			gonglueBtn.setChecked(true);
 			viewid = R.layout.remenlist;
 		}
 		// An empty list triggers the first fetch; results arrive later through the handler.
@@ -358,13 +358,13 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 		RadioGroup rg = (RadioGroup) this.findViewById(R.id.top_radio);
 		rg.setOnCheckedChangeListener(this);
 
-		listView3 = (XListView) findViewById(android.R.id.list);
+		listView = (XListView) findViewById(android.R.id.list);
 		gonglueAdapter = new GonglueAdapter(this, R.layout.show_gamegonglue, TimeData.getInstance().gongluelist);
-		listView3.setAdapter(gonglueAdapter);
-		listView3.setPullLoadEnable(true);
-		listView3.setPullRefreshEnable(false);
-		listView3.setXListViewListener(this);
-		listView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setAdapter(gonglueAdapter);
+		listView.setPullLoadEnable(true);
+		listView.setPullRefreshEnable(false);
+		listView.setXListViewListener(this);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
 				TimeData.getInstance().ispubuxinwen = false;
 				// pos-1 skips the XListView header row that occupies position 0.
@@ -395,10 +395,10 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 			} else {
 				Toast toast = Toast.makeText(context, "请连接网络!", Toast.LENGTH_SHORT);
 				toast.show();
-				listView3.stopLoadMore();
+				listView.stopLoadMore();
 			}
 		} else {
-			listView3.stopLoadMore();
+			listView.stopLoadMore();
 		}
 	}
 
@@ -500,18 +500,18 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 		rg.setOnCheckedChangeListener(this);
 		viewid = R.layout.remenlist;
 
-		listView3 = (XListView) findViewById(android.R.id.list);
+		listView = (XListView) findViewById(android.R.id.list);
 		gonglueAdapter = new GonglueAdapter(this, R.layout.show_gamegonglue, TimeData.getInstance().xinwenlist);
-		listView3.setAdapter(gonglueAdapter);
-		listView3.setPullLoadEnable(true);
+		listView.setAdapter(gonglueAdapter);
+		listView.setPullLoadEnable(true);
 		if (TimeData.getInstance().isxwover) {
-			listView3.setPullLoadEnable(false);
+			listView.setPullLoadEnable(false);
 		} else {
-			listView3.setPullLoadEnable(true);
+			listView.setPullLoadEnable(true);
 		}
-		listView3.setPullRefreshEnable(false);
-		listView3.setXListViewListener(this);
-		listView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+		listView.setPullRefreshEnable(false);
+		listView.setXListViewListener(this);
+		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> arg0, View view, int pos, long id) {
 				TimeData.getInstance().ispubuxinwen = false;
 				// pos-1 accounts for the header row, as in the guide list.

@@ -143,17 +143,15 @@ public class CallPhoneActivity extends Activity implements View.OnClickListener 
 		public void bindView(View view, Context context, Cursor cursor) {
 			// get cached views
 			ContactListItemCache cache = (ContactListItemCache) view.getTag();
-			// The column named as the display name is copied into numberBuffer and shown in
-			// nameView; the buffer names are swapped but the columns and views match.
 			cursor.copyStringToBuffer(SUMMARY_DISPLAY_NAME_COLUMN_INDEX,
-					cache.numberBuffer);
-			int size = cache.numberBuffer.sizeCopied;
-			cache.nameView.setText(cache.numberBuffer.data, 0, size);
+					cache.nameBuffer);
+			int size = cache.nameBuffer.sizeCopied;
+			cache.nameView.setText(cache.nameBuffer.data, 0, size);
 
 			cursor.copyStringToBuffer(SUMMARY_NUMBER_COLUMN_INDEX,
-					cache.nameBuffer);
-			size = cache.nameBuffer.sizeCopied;
-			cache.phoneNumber.setText(cache.nameBuffer.data, 0, size);
+					cache.numberBuffer);
+			size = cache.numberBuffer.sizeCopied;
+			cache.phoneNumber.setText(cache.numberBuffer.data, 0, size);
 
 			long contactId = cursor.getLong(SUMMARY_ID_COLUMN_INDEX);
 			String lookupKey = cursor.getString(SUMMARY_LOOKUP_KEY);

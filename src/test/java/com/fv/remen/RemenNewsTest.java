@@ -101,7 +101,7 @@ public class RemenNewsTest {
 		assertEquals("[图]", row(2, R.id.gonglue_flag));
 		assertEquals(fmt("MM-dd", n.getTime()), row(0, R.id.gonglue_time));
 
-		View footer = a.listView3.findViewById(R.id.xlistview_footer_content);
+		View footer = a.listView.findViewById(R.id.xlistview_footer_content);
 		footer.performClick();
 		waitFor(() -> td.xinwenlist.size() == 8 && !td.isrequesting, 10000);
 		assertArrayEquals(new long[] { 101, 102, 103, 104, 105, 106, 107, 108 }, ids(td.xinwenlist));
@@ -110,7 +110,7 @@ public class RemenNewsTest {
 		footer.performClick();
 		assertFalse(td.isrequesting);
 
-		a.listView3.performItemClick(null, 1, 0);
+		a.listView.performItemClick(null, 1, 0);
 		assertEquals(R.layout.remeninfo, a.viewid);
 		assertEquals(n.getTitle(), ((TextView) a.findViewById(R.id.xinwen_title)).getText().toString());
 		assertEquals(fmt("yyyy-MM-dd HH:mm", n.getTime()), ((TextView) a.findViewById(R.id.xinwen_time)).getText().toString());
@@ -121,7 +121,7 @@ public class RemenNewsTest {
 
 		a.onKeyDown(KeyEvent.KEYCODE_BACK, null);
 		assertEquals(R.layout.remenlist, a.viewid);
-		assertEquals(8, a.listView3.getAdapter().getCount() - 2);
+		assertEquals(8, a.listView.getAdapter().getCount() - 2);
 		assertFalse(a.isFinishing());
 		Robolectric.buildActivity(MyFloatViewActivity.class).setup();
 		waitFor(() -> MyFloatView.state == MyFloatView.XF_WAIT, 1000);
@@ -136,10 +136,10 @@ public class RemenNewsTest {
 		waitFor(() -> td.gongluelist.size() == 5 && !td.isrequesting, 10000);
 		assertArrayEquals(new long[] { 201, 202, 203, 204, 205 }, ids(td.gongluelist));
 		assertEquals(td.gongluelist.get(0).getTitle(), row(0, R.id.gonglue_title));
-		a.listView3.findViewById(R.id.xlistview_footer_content).performClick();
+		a.listView.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor(() -> td.gongluelist.size() == 8 && !td.isrequesting, 10000);
 		assertEquals(206, td.gongluelist.get(5).getId());
-		a.listView3.performItemClick(null, 1, 0);
+		a.listView.performItemClick(null, 1, 0);
 		WebView wv = a.findViewById(R.id.webview);
 		waitFor(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null, 10000);
 		String html = shadowOf(wv).getLastLoadDataWithBaseURL().data;
@@ -171,9 +171,9 @@ public class RemenNewsTest {
 
 	@Test
 	public void hotGamesFillGuidesAndLoadPicturesCacheFirst() throws Exception {
-		XListView before = a.listView3;
+		XListView before = a.listView;
 		td.androidclient.getReMenWangYou();
-		waitFor(() -> a.listView3 != before && !td.isrequesting, 10000);
+		waitFor(() -> a.listView != before && !td.isrequesting, 10000);
 		assertArrayEquals(new long[] { 201, 202, 203, 204, 205 }, ids(td.gongluelist));
 		assertEquals(td.xinwenlist, a.gonglueAdapter.getItems());
 
@@ -239,7 +239,7 @@ public class RemenNewsTest {
 
 	@Test
 	public void detailResendsOnBadReplyRewritesImagesAndIgnoresLateReplies() throws Exception {
-		a.listView3.performItemClick(null, 1, 0);
+		a.listView.performItemClick(null, 1, 0);
 		WebView wv = a.findViewById(R.id.webview);
 		waitFor(() -> shadowOf(wv).getLastLoadDataWithBaseURL() != null, 10000);
 		new StateContext(2020).handle(null, "not json");
@@ -267,13 +267,13 @@ public class RemenNewsTest {
 		assertEquals("请连接网络!", ShadowToast.getTextOfLatestToast());
 		assertEquals(View.GONE, a.findViewById(R.id.loading).getVisibility());
 		ShadowToast.reset();
-		a.listView3.findViewById(R.id.xlistview_footer_content).performClick();
+		a.listView.findViewById(R.id.xlistview_footer_content).performClick();
 		assertEquals("请连接网络!", ShadowToast.getTextOfLatestToast());
 		assertFalse(td.isrequesting);
 		waitFor(() -> true, 0);
 		assertEquals(List.of(2019), server.commands());
 		shadowOf(cm).setActiveNetworkInfo(net); // the footer can be pulled again
-		a.listView3.findViewById(R.id.xlistview_footer_content).performClick();
+		a.listView.findViewById(R.id.xlistview_footer_content).performClick();
 		waitFor(() -> server.commands().size() == 2, 10000);
 	}
 }
