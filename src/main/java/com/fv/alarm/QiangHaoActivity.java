@@ -170,7 +170,7 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 		defaulIcon = BitmapFactory.decodeResource(getResources(),
 				R.drawable.auto_serial_image_bg);
 
-		((TextView) findViewById(R.id.cunhaotishi)).setVisibility(View.GONE);
+		findViewById(R.id.cunhaotishi).setVisibility(View.GONE);
 		gameAdapter = new MessageAdapter(this, R.layout.show_gamemessage, tasks);
 		listView = (XListView) findViewById(android.R.id.list);
 		// Once the server has reported the list as complete (isqhover), pull-to-load-more is
@@ -579,7 +579,7 @@ public class QiangHaoActivity extends Activity implements RadioGroup.OnCheckedCh
 			@Override
 			public void onClick(View v) {
 				
-				System.out.println("qianhao click"+TimeData.getInstance().isrequesting+"");
+				System.out.println("qianhao click"+TimeData.getInstance().isrequesting);
 				if (Tools.isNetWork(con)) {
 					if(!TimeData.getInstance().isrequesting){
 					iscardinfoget = false;

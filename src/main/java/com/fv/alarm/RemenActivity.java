@@ -300,7 +300,7 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 
 			format.setTimeZone(TimeZone.getTimeZone("GMT+8"));
 			stringBuilder.append(format.format(date));
-			gamedeskftime.setText(stringBuilder.toString() + "");
+			gamedeskftime.setText(stringBuilder.toString());
 
 			return showAlbumsLineView;
 		}

@@ -83,8 +83,8 @@ public class URLImageParser implements Html.ImageGetter {
 			System.out.println("resultw:" + result.getIntrinsicWidth() + "hh:" + result.getIntrinsicHeight());
 			// The bounds are reset to the full intrinsic size, which replaces the narrower bounds
 			// set in fetchDrawable.
-			this.urlDrawable.setBounds(0, 0, 0 + result.getIntrinsicWidth(),
-					0 + result.getIntrinsicHeight());
+			this.urlDrawable.setBounds(0, 0, result.getIntrinsicWidth(),
+					result.getIntrinsicHeight());
 			// change the reference of the current drawable to the result
 			// from the HTTP call
 			this.urlDrawable.drawable = result;
@@ -116,7 +116,7 @@ public class URLImageParser implements Html.ImageGetter {
 			}
 			// Trims 60 pixels from the width; onPostExecute later overrides these bounds.
 			drawable.setBounds(0, 0, drawable.getIntrinsicWidth() - 60, drawable.getIntrinsicHeight());
-			BitmapDrawable bd = ((BitmapDrawable)drawable);
+			BitmapDrawable bd = (BitmapDrawable) drawable;
 			Tools.saveFile(bd.getBitmap(), imagename);
 		} catch (Exception e) {
 			drawable = null;

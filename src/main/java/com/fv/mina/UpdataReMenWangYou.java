@@ -56,7 +56,7 @@ public class UpdataReMenWangYou extends State {
 			 {
 				 // The download runs on the calling thread, so a slow server delays the message
 				 // below.
-				 tembitmap = Tools.getHttpBitmap((remen.getLitpic()));
+				 tembitmap = Tools.getHttpBitmap(remen.getLitpic());
 				 Tools.saveFile(tembitmap, Tools.getImageName(remen.getLitpic()));
 				 remen.setGameimg(tembitmap);
 			 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -126,7 +125,7 @@ public class FlowView extends LinearLayout implements View.OnClickListener,
 		imageview.setImageBitmap(null);
 		// The shared default image is skipped because isimg is false for it, so other cells using
 		// it keep a valid bitmap.
-		if (bitmap != null && !bitmap.isRecycled() && isimg == true) {
+		if (bitmap != null && !bitmap.isRecycled() && isimg) {
 			System.out.println("revycle:" + fileName);
 			bitmap.recycle();
 			bitmap = null;
@@ -166,7 +165,6 @@ public class FlowView extends LinearLayout implements View.OnClickListener,
 						}
 						setLayoutParams(lp);
 
-						BitmapDrawable bd = new BitmapDrawable(bitmap);
 						imageview.setImageBitmap(bitmap);
 						textview.setText(title);
 						textview.setTextColor(Color.WHITE);
@@ -189,7 +187,7 @@ public class FlowView extends LinearLayout implements View.OnClickListener,
 			System.out.println("reload..." + fileName);
 			// Without its own image the cell shows the default again; otherwise the local file is
 			// tried before downloading.
-			if (isimg == false) {
+			if (!isimg) {
 				remen.setGameimg(TimeData.getInstance().defuleimg);
 			} else {
 				String imagename = Tools.getImageName(remen.getLitpic());
@@ -213,9 +211,6 @@ public class FlowView extends LinearLayout implements View.OnClickListener,
 			((Activity) context).runOnUiThread(new Runnable() {
 				public void run() {
 					if (bitmap != null) {
-
-						BitmapDrawable bd = new BitmapDrawable(
-								remen.getGameimg());
 						imageview.setImageBitmap(bitmap);
 
 						textview.setBackgroundColor(Color.argb(110, 100, 100,
