@@ -308,8 +308,8 @@ public class RemenActivity extends ListActivity implements RadioGroup.OnCheckedC
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// From a detail page Back returns to the list of the current tab; from
-		// the list it notifies the float view and closes. Back is consumed, other keys go on.
+		// From a detail page Back returns to the list of the current tab; from the list it notifies
+		// the float view and closes. Back is consumed, other keys go on.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			if (viewid == R.layout.remeninfo) {
 				if (viewtype == 0) {
